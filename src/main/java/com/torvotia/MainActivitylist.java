@@ -189,8 +189,9 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 		    // Listeners
 		    songProgressBar.setOnSeekBarChangeListener(this); // Important
 	    
-	        // Replaces the empty player created above, so the first track is ready for the play
-	        // button.
+	        // Releases and replaces the empty player created above, so the first track is ready for
+	        // the play button.
+	        mediaplayer.release();
 	        mediaplayer=MediaPlayer.create(getApplicationContext(), songResIds[0]);
 	        
 	        songProgressBar.setProgress(0);
@@ -220,6 +221,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 					mediaplayer.seekTo(0);
 					currentSongIndex=position;
 					mediaplayer.stop();
+					mediaplayer.release();
 					mediaplayer=MediaPlayer.create(getApplicationContext(),songResIds[position]);
 					mediaplayer.start();
 					// Starts the refresh loop. The posted task reposts itself every 100 ms.
@@ -263,6 +265,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 				// check if next song is there or not
 				mediaplayer.stop();
 				mediaplayer.seekTo(0);
+				mediaplayer.release();
 				
 				// Past the last track it wraps to the first. With nine tracks, index 8 goes to 0.
 				if(currentSongIndex < (songResIds.length - 1)){
@@ -295,6 +298,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 				// check if previous song is there or not
 				mediaplayer.stop();
 				mediaplayer.seekTo(0);
+				mediaplayer.release();
 				// At index 0 there is no previous track, so the first track restarts.
 				if(currentSongIndex > 0){
 					mediaplayer=MediaPlayer.create(getApplicationContext(), songResIds[currentSongIndex-1]);
@@ -418,30 +422,30 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 		    .create().show();	
 					
 			return true;
-		}else if(id==R.id.action_share){
+		}else if(id==R.id.action_share && arraylist!=null){
 			// check on the internet connection
 			ConnectivityManager connMgr = (ConnectivityManager) 
 				    getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
 				// Sharing needs a connection. The file is written first because the share intent
-				// points at that path.
+				// points at that path, and the chooser opens only when the write succeeded.
 				if (networkInfo != null && networkInfo.isConnected()) {
 				
 					// if there is internet code will run here
 			
-					writeToSD();
-					sharedintent();
+					if(writeToSD())
+						sharedintent();
 				}else{
 					 Toast.makeText(getApplicationContext(),"الرجاء , الاتصال بالإنترنت "  ,Toast.LENGTH_LONG).show();
 				}
 				return true;
 		}
-		else if(id==R.id.action_save){
+		else if(id==R.id.action_save && arraylist!=null){
 			// Copies the current track into the songramadan folder. That copy is separate from the
 			// one exit deletes.
-			savesound();
-			 Toast.makeText(getApplicationContext(),"تم الحفظ    "  ,Toast.LENGTH_LONG).show();
+			if(savesound())
+				 Toast.makeText(getApplicationContext(),"تم الحفظ    "  ,Toast.LENGTH_LONG).show();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -492,17 +496,20 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 	public void onDestroy() {
 		
 		super.onDestroy(); 
-		// Only the player held in the field at destroy time is stopped.
+		// Ends the timer, then stops and releases the current player. Earlier players were
+		// released when the track changed.
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		if(mediaplayer!=null){
 			mediaplayer.stop();
+			mediaplayer.release();
 		}
 		
 	}
   //   write sound to sd card to share it 
-	public void writeToSD(){
+	public boolean writeToSD(){
 		
 		 // Copies the current raw resource to path + title + ".mp3", the same name sharedintent()
-		 // builds.
+		 // builds, and tells whether the file was written.
 		 InputStream fIn = getBaseContext()
          .getResources()
          .openRawResource(songResIds[currentSongIndex]);
@@ -534,11 +541,13 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 				save.write(buffer);
 	            save.flush();
 	            save.close();
+	            return true;
 	            } 
 			  catch (FileNotFoundException e) {
 			         }
 			  catch (IOException e) {
 			         }
+			return false;
 	            }
 	// share intent method 
 	public void sharedintent(){
@@ -564,6 +573,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 		        public void onClick(DialogInterface arg0, int arg1) {
 		     	 //  set method on the exit button 
 		        	
+		        	if(mediaplayer!=null){
 		        	mediaplayer.stop();
 		           	// Removes the share copy for the current index only. Copies made for other
 		           	// tracks, and saved copies under songramadan, stay on disk.
@@ -577,6 +587,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 				 				 Toast.makeText(getApplicationContext(), "شكرا لك لاستخدامك التطبيق  "  ,Toast.LENGTH_LONG).show();
 
 						}
+		        	}
  				          	// The outer activity's handler is called so the activity really closes
  				          	// after the user confirms.
  				          	MainActivitylist.super.onBackPressed();
@@ -585,7 +596,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 		    }).create().show();
 	 }
 	 
-	 public void savesound(){
+	 public boolean savesound(){
 		 // code to write sound 
 				
 				 InputStream fIn = getBaseContext()
@@ -618,11 +629,13 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 						save.write(buffer);
 			            save.flush();
 			            save.close();
+			            return true;
 			            } 
 					  catch (FileNotFoundException e) {
 					            }
 					  catch (IOException e) {
 					 }
+					return false;
 
 	 }
 }

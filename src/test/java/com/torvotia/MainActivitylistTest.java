@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public class MainActivitylistTest {
 	private void launch() {
 		controller = Robolectric.buildActivity(MainActivitylist.class).setup();
 		activity = controller.get();
-		idle();
+		adFails();
 		activity.path = folder.getRoot().getPath() + "/";
 	}
 
@@ -71,6 +72,14 @@ public class MainActivitylistTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void adFails() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private void assertReleased(MediaPlayer player) {
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	private void click(int id) {
@@ -120,7 +129,7 @@ public class MainActivitylistTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pleasewait).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout1).getVisibility());
 		controller.start().resume().visible();
-		idle();
+		adFails();
 		assertPlayerShown();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
 	}
@@ -135,7 +144,9 @@ public class MainActivitylistTest {
 	@Test
 	public void pickingRowPlaysItAndUpdatesTimer() {
 		launch();
+		MediaPlayer first = activity.mediaplayer;
 		pick(3);
+		assertReleased(first);
 		assertEquals(R.raw.gesmy, track());
 		assertTrue(activity.mediaplayer.isPlaying());
 		assertEquals(R.drawable.btn_pause, playImage());
@@ -161,7 +172,9 @@ public class MainActivitylistTest {
 	@Test
 	public void nextPlaysFollowingTrackAndWrapsAfterLast() {
 		launch();
+		MediaPlayer first = activity.mediaplayer;
 		click(R.id.btnNext);
+		assertReleased(first);
 		assertEquals(R.raw.haloyahalo, track());
 		assertTrue(activity.mediaplayer.isPlaying());
 		pick(8);
@@ -174,7 +187,9 @@ public class MainActivitylistTest {
 	public void previousPlaysTrackBeforeAndRestartsFirst() {
 		launch();
 		pick(2);
+		MediaPlayer third = activity.mediaplayer;
 		click(R.id.btnPrevious);
+		assertReleased(third);
 		assertEquals(R.raw.haloyahalo, track());
 		click(R.id.btnPrevious);
 		click(R.id.btnPrevious);
@@ -237,6 +252,9 @@ public class MainActivitylistTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.parse("file://" + copy.getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		activity.path = folder.newFile("blocked").getPath() + "/";
+		shadowOf(activity).clickMenuItem(R.id.action_share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -257,6 +275,9 @@ public class MainActivitylistTest {
 		File copy = new File(activity.path + "songramadan/مسحراتي .mp3");
 		assertArrayEquals(raw(6), Files.readAllBytes(copy.toPath()));
 		assertEquals("تم الحفظ    ", ShadowToast.getTextOfLatestToast());
+		activity.path = folder.newFile("blocked").getPath() + "/";
+		shadowOf(activity).clickMenuItem(R.id.action_save);
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -280,10 +301,28 @@ public class MainActivitylistTest {
 	}
 
 	@Test
-	public void destroyStopsPlayback() {
+	public void menuAndExitWhileInterstitialLoadsWriteNothingAndClose() {
+		controller = Robolectric.buildActivity(MainActivitylist.class).setup();
+		activity = controller.get();
+		activity.path = folder.getRoot().getPath() + "/";
+		shadowOf(activity).clickMenuItem(R.id.action_share);
+		shadowOf(activity).clickMenuItem(R.id.action_save);
+		assertEquals(0, folder.getRoot().list().length);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void destroyStopsPlaybackAndTimer() {
 		launch();
 		pick(4);
 		controller.pause().stop().destroy();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mediaplayer).getState());
+		assertReleased(activity.mediaplayer);
+		((TextView) activity.findViewById(R.id.songTotalDurationLabel)).setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("", text(R.id.songTotalDurationLabel));
 	}
 }

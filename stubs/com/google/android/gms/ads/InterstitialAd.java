@@ -1,5 +1,6 @@
 // Stand-in for Google's ads SDK, which no registry here serves: with no ad server, every load
-// fails with no fill, reported on the main thread, and no ad is ever shown.
+// fails with no fill, reported on the main thread a second after the request, and no ad is ever
+// shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,14 +21,14 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
 					listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 				}
 			}
-		});
+		}, 1000);
 	}
 
 	public boolean isLoaded() {

@@ -384,9 +384,9 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
  		  long currentDuration = mediaplayer.getCurrentPosition();
  
  		  // Displaying Total Duration time
- 		  songTotalDurationLabel.setText(""+utils.milliSecondsToTimer(totalDuration));
+ 		  songTotalDurationLabel.setText(utils.milliSecondsToTimer(totalDuration));
  		  // Displaying time completed playing
- 		  songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
+ 		  songCurrentDurationLabel.setText(utils.milliSecondsToTimer(currentDuration));
  		  
  		  // Updating progress bar
  		  int progress = utils.getProgressPercentage(currentDuration, totalDuration);

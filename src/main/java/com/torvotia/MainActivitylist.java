@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Player screen for the bundled Ramadan tracks. A single index, currentSongIndex, selects the
- * audio resource in songResIds, the list title in arraylist and the file name used for saving and
+ * audio resource in songResIds, the list title in songTitles and the file name used for saving and
  * sharing.
  */
 public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChangeListener {
@@ -70,7 +70,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
      * Titles in the same order as songResIds. The list position, the resource and the file name
      * all come from the same index.
      */
-    List<String>arraylist ;
+    List<String>songTitles ;
     String path="/sdcard/";
     byte[] buffer;
     String filename= null;
@@ -160,7 +160,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 	 */
 	public void pageloaded(){
 		
-		arraylist=new ArrayList<String>();
+		songTitles=new ArrayList<String>();
 		
 		btnPlay = (ImageButton) findViewById(R.id.btnPlay);
 		  btnForward = (ImageButton) findViewById(R.id.btnForward);
@@ -176,15 +176,15 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 		adview.setVisibility(View.VISIBLE);
 		 text=(TextView)findViewById(R.id.textView1);
 		 mediaplayer=new MediaPlayer();
-		 arraylist.add("رمضان جانا");
-		 arraylist.add(" حالو يا حالو   ");
-		 arraylist.add("شهر الخير  ");
-		 arraylist.add("حسين الجسمي - لمّا بقينا في الحرم");
-		 arraylist.add("رمضان ماهر زين ");
-		 arraylist.add("مرحب حمود الخضر  ");
-		 arraylist.add("مسحراتي ");
-		 arraylist.add("ياريت كل السنة رمضان محمد وديما بشار  ");
-		 arraylist.add("وتعود الينا يا رمضان يوسف عرفات ");
+		 songTitles.add("رمضان جانا");
+		 songTitles.add(" حالو يا حالو   ");
+		 songTitles.add("شهر الخير  ");
+		 songTitles.add("حسين الجسمي - لمّا بقينا في الحرم");
+		 songTitles.add("رمضان ماهر زين ");
+		 songTitles.add("مرحب حمود الخضر  ");
+		 songTitles.add("مسحراتي ");
+		 songTitles.add("ياريت كل السنة رمضان محمد وديما بشار  ");
+		 songTitles.add("وتعود الينا يا رمضان يوسف عرفات ");
 		 utils = new Utilities();
 		    // Listeners
 		    songProgressBar.setOnSeekBarChangeListener(this); // Important
@@ -198,17 +198,17 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 	        // Progress is kept as a percentage from 0 to 100, matching
 	        // utils.getProgressPercentage().
 	        songProgressBar.setMax(100);
-	        ListView xlist=(ListView)findViewById(R.id.listView1);
-	        ArrayAdapter<String> adapter= new ArrayAdapter<String>(getApplicationContext(), R.layout.list_text, R.id.textView1, arraylist);
-	        xlist.setAdapter(adapter); 
+	        ListView songList=(ListView)findViewById(R.id.listView1);
+	        ArrayAdapter<String> adapter= new ArrayAdapter<String>(getApplicationContext(), R.layout.list_text, R.id.textView1, songTitles);
+	        songList.setAdapter(adapter); 
 	       
 	        // Titles are used verbatim, trailing spaces included. For example, "مسحراتي " at index
 	        // 6 becomes "مسحراتي .mp3".
-	        filename=arraylist.get(currentSongIndex)+".mp3";
+	        filename=songTitles.get(currentSongIndex)+".mp3";
 	        /**
 			 * Item Click listener
 			 * */
-	        xlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	        songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> l, View v, int position,
@@ -422,7 +422,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 		    .create().show();	
 					
 			return true;
-		}else if(id==R.id.action_share && arraylist!=null){
+		}else if(id==R.id.action_share && songTitles!=null){
 			// check on the internet connection
 			ConnectivityManager connMgr = (ConnectivityManager) 
 				    getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -441,7 +441,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 				}
 				return true;
 		}
-		else if(id==R.id.action_save && arraylist!=null){
+		else if(id==R.id.action_save && songTitles!=null){
 			// Copies the current track into the songramadan folder. That copy is separate from the
 			// one exit deletes.
 			if(savesound())
@@ -534,7 +534,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
         	}
         
         // Recomputed here so the written file follows the track currently selected.
-        filename=arraylist.get(currentSongIndex)+".mp3";
+        filename=songTitles.get(currentSongIndex)+".mp3";
             FileOutputStream save;
 			try {
 				save = new FileOutputStream(path+filename);
@@ -555,7 +555,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 	          shareIntent.setType("audio/mp3");
 	         
-	          filename=arraylist.get(currentSongIndex)+".mp3";
+	          filename=songTitles.get(currentSongIndex)+".mp3";
 	          // This URI must match the path writeToSD() wrote. Both are built from path and the
 	          // current title.
 	          shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+path+filename));
@@ -577,7 +577,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 		        	mediaplayer.stop();
 		           	// Removes the share copy for the current index only. Copies made for other
 		           	// tracks, and saved copies under songramadan, stay on disk.
-		           	filename=arraylist.get(currentSongIndex)+".mp3";
+		           	filename=songTitles.get(currentSongIndex)+".mp3";
 					boolean exists=(new File(path+filename)).exists();
 					
 							if(exists)
@@ -622,7 +622,7 @@ public class MainActivitylist extends Activity implements SeekBar.OnSeekBarChang
 		        	new File(path+"songramadan/").mkdirs();
 		        	}
 		        
-		        filename=arraylist.get(currentSongIndex)+".mp3";
+		        filename=songTitles.get(currentSongIndex)+".mp3";
 		            FileOutputStream save;
 					try {
 						save = new FileOutputStream(path+"songramadan/"+filename);
